@@ -228,8 +228,8 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
             @Override
             public void onClick(View v) {
                 MultiApkManagerApplication.increaseclick();
-                Checkpermission();
                 on_click = 0;
+                Checkpermission();
             }
         });
 
@@ -350,8 +350,8 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
                 install_app_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Checkpermission();
                         on_click = 0;
+                        Checkpermission();
                     }
                 });
                 uninstall_app_layout.setOnClickListener(new View.OnClickListener() {

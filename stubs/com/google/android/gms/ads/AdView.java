@@ -1,0 +1,42 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Mobile Ads SDK's banner: a plain grey strip that marks where the banner goes.
+ * No ad ever loads into it.
+ */
+public class AdView extends TextView {
+
+    public AdView(Context context) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+        setMinHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
