@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +25,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.HashMap;
 import java.util.Random;
 
 import static android.os.Looper.getMainLooper;
@@ -41,6 +45,8 @@ public abstract class Support {
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // FileProvider keeps the storage root of the first test; each test has a storage of its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the queued background work and the main looper until both are quiet. */
@@ -118,6 +124,24 @@ public abstract class Support {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list row that shows this name, bound by the screen's adapter whether it fits the screen or not. */
+    protected static View row(Activity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.installlist);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (text(holder.itemView, R.id.app_name).equals(name)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    protected static int rows(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.installlist)).getAdapter().getItemCount();
     }
 
     /** The message of the snackbar that the screen shows last. */
