@@ -141,7 +141,11 @@ public abstract class Support {
     }
 
     protected static int rows(Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.installlist)).getAdapter().getItemCount();
+        return rows(screen.findViewById(R.id.installlist));
+    }
+
+    protected static int rows(View list) {
+        return ((RecyclerView) list).getAdapter().getItemCount();
     }
 
     /** The message of the snackbar that the screen shows last. */
