@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the SecureKeys library's lookup, which no registry here serves. It returns the
+ * stored value for a key as it is stored, still encoded.
+ */
 package com.u.securekeys;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Stand-in for the SecureKeys library's lookup, which no registry here serves. It returns the
- * stored value for a key as it is stored, still encoded.
- */
 public final class SecureEnvironment {
 
     public static String getString(String key) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Remote Config, whose server can't be had here. The server is a local
+ * properties file named by the system property SERVER_FILE: fetch reads it, activateFetched makes
+ * what it read current, and the getters read the current values, else the defaults.
+ */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -10,11 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-/**
- * Stand-in for Firebase Remote Config, whose server can't be had here. The server is a local
- * properties file named by the system property SERVER_FILE: fetch reads it, activateFetched makes
- * what it read current, and the getters read the current values, else the defaults.
- */
 public class FirebaseRemoteConfig {
     public static final String SERVER_FILE = "remoteconfig.file";
     private static FirebaseRemoteConfig instance;

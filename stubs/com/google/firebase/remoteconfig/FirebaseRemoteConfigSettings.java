@@ -1,8 +1,8 @@
-package com.google.firebase.remoteconfig;
-
-/**
+/*
  * Stand-in for Firebase Remote Config's settings, which no registry here serves.
  */
+package com.google.firebase.remoteconfig;
+
 public class FirebaseRemoteConfigSettings {
     private final boolean developerModeEnabled;
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the Mobile Ads SDK's ad request. Nothing is ever sent.
  */
+package com.google.android.gms.ads;
+
 public class AdRequest {
 
     public static class Builder {

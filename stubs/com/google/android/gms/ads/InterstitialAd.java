@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Mobile Ads SDK's interstitial. With no ad server it never loads, so show has
+ * nothing to show.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Mobile Ads SDK's interstitial. With no ad server it never loads, so show has
- * nothing to show.
- */
 public class InterstitialAd {
 
     public InterstitialAd(Context context) {
