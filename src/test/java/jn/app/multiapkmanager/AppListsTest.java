@@ -83,6 +83,12 @@ public class AppListsTest extends Support {
         File copy = new File(Constant.BACKUP_FOLDER + "Notes_2.1.apk");
         assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(copy.toPath()));
         assertFalse(new File(Constant.BACKUP_FOLDER + "Beta_null.apk").exists());
+
+        notes.delete();
+        row(backup, "Notes").findViewById(R.id.checkbox).performClick();
+        click(backup, R.id.backup_btn);
+        finish();
+        assertEquals("Backup failed", snackbar(backup));
     }
 
     @Test
@@ -133,6 +139,8 @@ public class AppListsTest extends Support {
         }
         assertFalse(clock.exists());
         assertEquals("0/1 selected", text(system, R.id.select_count));
+        system.onRequestPermissionsResult(888, new String[0], new int[0]);
+        assertEquals("Please allow the storage permission", snackbar(system));
     }
 
     @Test
@@ -151,6 +159,8 @@ public class AppListsTest extends Support {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.auto", details.getDataString());
         assertEquals("Version 1.0", text(row(move, "Sd"), R.id.app_version));
+        move.onRequestPermissionsResult(888, new String[0], new int[0]);
+        assertEquals("Please allow the storage permission", snackbar(move));
     }
 
     @Test

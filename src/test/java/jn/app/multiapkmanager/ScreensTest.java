@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +23,7 @@ import jn.app.multiapkmanager.Activity.InstallActivity;
 import jn.app.multiapkmanager.Activity.SdCardActivity;
 import jn.app.multiapkmanager.Activity.SystemAppActivity;
 import jn.app.multiapkmanager.Activity.UninstallActivity;
+import jn.app.multiapkmanager.Application.MultiApkManagerApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +69,16 @@ public class ScreensTest extends Support {
             click(activity, R.id.back_image);
             assertTrue(screen.getName(), activity.isFinishing());
         }
+    }
+
+    @Test
+    public void anAppStartedOfflineShowsTheBannerOnceConnected() {
+        // What the Application's start leaves when there is no connection: no request builder, no interstitial.
+        ReflectionHelpers.setStaticField(MultiApkManagerApplication.class, "builder", null);
+        ReflectionHelpers.setStaticField(MultiApkManagerApplication.class, "mInterstitialAd", null);
+        grantStorage();
+        ViewGroup ads = open(InstallActivity.class).findViewById(R.id.addlayout);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -265,7 +265,7 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
 
     /**
      * Copies each selected app's file into the backup folder in turn, and returns the folder, or
-     * null if nothing was processed.
+     * null if nothing was processed or a copy failed.
      */
     private class FileSaveTask extends AsyncTask<Void, Integer, File> {
         private List<BackupModel> selected_app;
@@ -290,6 +290,7 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
         @Override
         protected File doInBackground(Void... params) {
             File outputFile = null;
+            boolean failed = false;
             for (int i = 0; selected_app.size() > i; i++) {
                 // For example, app "Notes" at version "2.1" is saved as "Notes_2.1.apk". An
                 // existing file with the same name is overwritten, since FileOutputStream
@@ -304,10 +305,9 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
                     outputFile.mkdirs();
                 }
                 File apk = new File(outputFile.getPath() + "/" + filename);
-                try {
+                try (InputStream in = new FileInputStream(selected_app.get(i).getFile());
+                     OutputStream out = new FileOutputStream(apk)) {
                     apk.createNewFile();
-                    InputStream in = new FileInputStream(selected_app.get(i).getFile());
-                    OutputStream out = new FileOutputStream(apk);
                     byte[] buf = new byte[1024];
                     int len;
                     // read returns -1 at end of stream, which ends the copy; chunks are up to 1024
@@ -315,17 +315,18 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    in.close();
-                    out.close();
                 } catch (FileNotFoundException ex) {
                     ex.printStackTrace();
+                    failed = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 publishProgress(i);
             }
-            // Null only when the selection was empty, which the backup button's handler rules out.
-            return outputFile;
+            // Null when a copy failed, or when the selection was empty, which the backup button's
+            // handler rules out.
+            return failed ? null : outputFile;
         }
 
 

@@ -157,16 +157,16 @@ public class DeleteActivity extends AppCompatActivity implements OnCheckInterfac
 
     // Delete Selected File from Storage
     private void DeleteFile(List<RestoreModel> selectedData) {
-        // The results of delete() are not checked, so a file left in place appears again after the
-        // reload below.
+        // A file left in place appears again after the reload below, and the snackbar says so.
+        boolean deleted = true;
         for(int i = 0;i<selectedData.size();i++){
-            selectedData.get(i).getFile().delete();
+            deleted &= selectedData.get(i).getFile().delete();
         }
         // Reloads the list, which also builds a new adapter with nothing selected, and asks the
         // dashboard to refresh.
         GetData();
         DashboardActivity.updatedata();
-        Showsnackbar(getResources().getString(R.string.delete_success));
+        Showsnackbar(getResources().getString(deleted ? R.string.delete_success : R.string.delete_fail));
     }
 
     private void Checkpermission() {

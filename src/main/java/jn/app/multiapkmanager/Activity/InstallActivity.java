@@ -349,6 +349,9 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
                 if(install_app_list.size()!=0)
                 {
                     recyclerView.setVisibility(View.VISIBLE);
+                    datalayout.setVisibility(View.VISIBLE);
+                    nodatarelative.setVisibility(View.GONE);
+                    install_btn.setVisibility(View.VISIBLE);
                     install_btn.setText(getResources().getString(R.string.install));
                     select_count.setText("0/"+install_app_list.size()+" "+getResources().getString(R.string.selected));
                     SetAdapter();

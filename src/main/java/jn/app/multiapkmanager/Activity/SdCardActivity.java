@@ -103,8 +103,8 @@ public class SdCardActivity extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSIONS_REQUEST:
                 // The outcome rests on grantResults[0], the entry for READ_EXTERNAL_STORAGE, since
-                // it is first in the request array.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // it is first in the request array. An interrupted request gives an empty array.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         GetData();
                     } catch (SecurityException e) {

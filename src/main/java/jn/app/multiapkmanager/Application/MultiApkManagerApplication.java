@@ -56,8 +56,8 @@ public class MultiApkManagerApplication extends Application {
         sharedPreferences = getApplicationContext().getSharedPreferences("APPBACKRESTORE", 0);
         editor = sharedPreferences.edit();
 
-        // The builder and interstitial are created only if a connection exists at startup.
-        // getAdRequest, getBanner_Addview and showad need them to be non-null.
+        // The builder and interstitial are created here only if a connection exists at startup;
+        // otherwise getAdRequest and showad create them on first use.
         if (CheckinternetConnection.isConnectionAvailable(mInstance)) {
             builder = new AdRequest.Builder();
             // Test devices are registered only in debug mode.
@@ -102,6 +102,7 @@ public class MultiApkManagerApplication extends Application {
 
     public static AdRequest getAdRequest() {
         // Builds a fresh request from the shared builder on each call.
+        if (builder == null) builder = new AdRequest.Builder();
         return builder.build();
     }
 
@@ -160,6 +161,7 @@ public class MultiApkManagerApplication extends Application {
      */
     public static InterstitialAd showad(Context context) {
         if (CheckinternetConnection.isConnectionAvailable(context)) {
+            if (mInterstitialAd == null) loadad();
             if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
