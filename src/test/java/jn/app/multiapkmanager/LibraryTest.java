@@ -51,7 +51,7 @@ public class LibraryTest extends Support {
         apk(storage("a/b/c/deep.apk"), "com.example.deep", 7, "7.0", 10);
         storage("broken.apk").createNewFile();
         storage("readme.txt").createNewFile();
-        ArrayList<RestoreModel> apks = Library.getAllInstalledApp(app);
+        ArrayList<RestoreModel> apks = Library.getAllApkFiles(app);
         assertEquals(1, apks.size());
         assertEquals("deep.apk", apks.get(0).getName());
         assertEquals("7.0", apks.get(0).getVersionname());

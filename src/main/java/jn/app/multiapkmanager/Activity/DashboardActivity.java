@@ -148,8 +148,8 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
         versioncode.setText(getResources().getString(R.string.version) + " 1.0.9");
         total_storage_count.setText(Library.getTotalInternalMemorySize());
         total_mb_font.setText(Library.getMbSize(Library.getTotalInternalMemorySizeInLong()));
-        use_count_text.setText(Library.getFreeInternalMemorySize());
-        used_mb_font.setText(Library.getMbSize(Library.getFreeInternalMemorySizeInLong()));
+        use_count_text.setText(Library.getUsedInternalMemorySize());
+        used_mb_font.setText(Library.getMbSize(Library.getUsedInternalMemorySizeInLong()));
         install_count.setText(Library.getTotalInstallAppCount(DashboardActivity.this) + "");
         apk_count.setText(total_internal_storage_apk + "");
     }
@@ -616,8 +616,8 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
             new AppListLoaderTask(root).execute();
             total_storage_count.setText(Library.getTotalInternalMemorySize());
             total_mb_font.setText(Library.getMbSize(Library.getTotalInternalMemorySizeInLong()));
-            use_count_text.setText(Library.getFreeInternalMemorySize());
-            used_mb_font.setText(Library.getMbSize(Library.getFreeInternalMemorySizeInLong()));
+            use_count_text.setText(Library.getUsedInternalMemorySize());
+            used_mb_font.setText(Library.getMbSize(Library.getUsedInternalMemorySizeInLong()));
             install_count.setText(Library.getTotalInstallAppCount(context) + "");
             apk_count.setText(total_internal_storage_apk + "");
         }

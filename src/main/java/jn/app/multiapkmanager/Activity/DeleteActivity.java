@@ -37,7 +37,7 @@ import jn.app.multiapkmanager.R;
 import jn.app.multiapkmanager.Widget.MyTextView;
 
 /**
- * Lists the entries returned by Library.getAllInstalledApp and deletes the files of the ones the
+ * Lists the entries returned by Library.getAllApkFiles and deletes the files of the ones the
  * user selects. The adapter reports selection changes back through OnCheckClick.
  */
 public class DeleteActivity extends AppCompatActivity implements OnCheckInterface {
@@ -300,7 +300,7 @@ public class DeleteActivity extends AppCompatActivity implements OnCheckInterfac
         protected Void doInBackground(Void... params) {
             // Runs off the main thread and only assigns the field. All view changes stay in
             // onPreExecute and onPostExecute, which run on the main thread.
-            delete_app_list=Library.getAllInstalledApp(DeleteActivity.this);
+            delete_app_list=Library.getAllApkFiles(DeleteActivity.this);
             return null;
         }
 

@@ -45,7 +45,7 @@ import jn.app.multiapkmanager.R;
 import jn.app.multiapkmanager.Widget.MyTextView;
 
 /**
- * Lists the entries from Library.getAllInstalledApp and opens the system package installer for
+ * Lists the entries from Library.getAllApkFiles and opens the system package installer for
  * each one the user selects. Layout, permission and selection handling match DeleteActivity.
  */
 public class InstallActivity extends AppCompatActivity implements OnCheckInterface {
@@ -336,7 +336,7 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
         protected Void doInBackground(Void... params) {
             // Runs off the main thread and only assigns the field. Views are touched only in
             // onPreExecute and onPostExecute.
-            install_app_list=Library.getAllInstalledApp(InstallActivity.this);
+            install_app_list=Library.getAllApkFiles(InstallActivity.this);
             return null;
         }
 

@@ -121,13 +121,13 @@ public class UninstallActivity extends AppCompatActivity implements OnCheckInter
      * for that package too.
      */
     private void UninstallApkFile(List<BackupModel> selected) {
-        for (BackupModel restr : selected) {
-            if (restr.getFile().exists()) {
-                restr.getFile().delete();
+        for (BackupModel app : selected) {
+            if (app.getFile().exists()) {
+                app.getFile().delete();
                 // If one prompt fails to start, the loop still moves on to the remaining packages.
                 try {
                     Intent intent = new Intent(Intent.ACTION_DELETE);
-                    intent.setData(Uri.parse("package:" + restr.getPackgae_name()));
+                    intent.setData(Uri.parse("package:" + app.getPackgae_name()));
                     startActivityForResult(intent, 101);
                 } catch (Exception e) {
 

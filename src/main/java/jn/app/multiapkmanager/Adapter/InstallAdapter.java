@@ -57,10 +57,10 @@ public class InstallAdapter extends RecyclerView.Adapter<InstallAdapter.MyJobHol
         holder.share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ei = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK allows starting from a context that is not an Activity.
-                ei.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ei.setType("application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setType("application/vnd.android.package-archive");
                 Uri uri;
                 if (Build.VERSION.SDK_INT < 24) {
                     uri = Uri.fromFile(install_app_list.get(position).getFile());
@@ -70,9 +70,9 @@ public class InstallAdapter extends RecyclerView.Adapter<InstallAdapter.MyJobHol
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", install_app_list.get(position).getFile());
                 }
                 // Lets the receiving app read the content URI.
-                ei.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ei.putExtra(Intent.EXTRA_STREAM,uri);
-                context.startActivity(ei);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM,uri);
+                context.startActivity(intent);
             }
         });
         // Holders are recycled, so the box is reset from the model on every bind.

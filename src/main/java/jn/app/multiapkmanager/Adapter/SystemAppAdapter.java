@@ -60,16 +60,16 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyJo
             @Override
             public void onClick(View view) {
                 Uri uri;
-                Intent ei = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK lets startActivity run even when context is not an Activity.
-                ei.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ei.setType("application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setType("application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) uri = Uri.fromFile(install_app_list.get(position).getFile());
                 else uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", install_app_list.get(position).getFile());
                 // Lets the receiving app read the content Uri.
-                ei.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ei.putExtra(Intent.EXTRA_STREAM, uri);
-                context.startActivity(ei);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                context.startActivity(intent);
             }
         });
 
@@ -82,9 +82,9 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyJo
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BackupModel title_based_videox = install_app_list.get(position);
+                BackupModel item = install_app_list.get(position);
                 // Toggles from the model's state, not the checkbox's.
-                setSelected(position, !title_based_videox.isChecked());
+                setSelected(position, !item.isChecked());
                 // setinterface must be called before any click, or checkinteface is null. Reports
                 // the checked count and the total row count.
                 checkinteface.OnCheckClick(getSelected(), getItemCount());

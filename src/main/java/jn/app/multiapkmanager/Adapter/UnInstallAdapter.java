@@ -64,16 +64,16 @@ public class UnInstallAdapter extends RecyclerView.Adapter<UnInstallAdapter.MyJo
                 // no app handling ACTION_SEND.
                 try {
                     Uri uri;
-                    Intent ei = new Intent(Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // NEW_TASK allows starting from a non-Activity context.
-                    ei.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ei.setType("application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setType("application/vnd.android.package-archive");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) uri = Uri.fromFile(install_app_list.get(position).getFile());
                     else uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", install_app_list.get(position).getFile());
                     // Grants the receiver read access to the content Uri.
-                    ei.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    ei.putExtra(Intent.EXTRA_STREAM, uri);
-                    context.startActivity(ei);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    context.startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -87,8 +87,8 @@ public class UnInstallAdapter extends RecyclerView.Adapter<UnInstallAdapter.MyJo
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BackupModel title_based_videox = install_app_list.get(position);
-                setSelected(position, !title_based_videox.isChecked());
+                BackupModel item = install_app_list.get(position);
+                setSelected(position, !item.isChecked());
                 // checkinteface must be set through setinterface first. Passes the checked count
                 // and the total.
                 checkinteface.OnCheckClick(getSelected(), getItemCount());

@@ -19,9 +19,9 @@ import jn.app.multiapkmanager.Model.RestoreModel;
 
 public class Library {
     /**
-     * Shared by getAllInstalledApp and getfile. getAllInstalledApp replaces it on each call, so a
+     * Shared by getAllApkFiles and getfile. getAllApkFiles replaces it on each call, so a
      * list returned earlier is not changed by a later scan. getfile adds to it and throws
-     * NullPointerException if it runs before any getAllInstalledApp call. Concurrent scans would
+     * NullPointerException if it runs before any getAllApkFiles call. Concurrent scans would
      * share the same list.
      */
     static ArrayList<RestoreModel> appList;
@@ -83,46 +83,46 @@ public class Library {
     }
 
     public static String getTotalInternalMemorySize() {
-        String str1 = Environment.getDataDirectory().getPath();
-        StatFs localStatFs = new StatFs(str1);
+        String path = Environment.getDataDirectory().getPath();
+        StatFs statFs = new StatFs(path);
         // The cast makes the multiply run in long. For example, 4,000,000 blocks of 4096 bytes is
         // 16,384,000,000, which would overflow an int.
-        long total_memory = (long) localStatFs.getBlockCount()*localStatFs.getBlockSize();
+        long total_memory = (long) statFs.getBlockCount()*statFs.getBlockSize();
         return formatFileSize(total_memory);
     }
 
     public static String getAvailableInternalMemorySize() {
-        String str1 = Environment.getDataDirectory().getPath();
-        StatFs localStatFs = new StatFs(str1);
-        long available_memory = (long) localStatFs.getAvailableBlocks()*localStatFs.getBlockSize();
+        String path = Environment.getDataDirectory().getPath();
+        StatFs statFs = new StatFs(path);
+        long available_memory = (long) statFs.getAvailableBlocks()*statFs.getBlockSize();
         return formatFileSize(available_memory);
     }
 
     public static long getTotalInternalMemorySizeInLong() {
-        String str1 = Environment.getDataDirectory().getPath();
-        StatFs localStatFs = new StatFs(str1);
-        long total_memory = (long) localStatFs.getBlockCount()*localStatFs.getBlockSize();
+        String path = Environment.getDataDirectory().getPath();
+        StatFs statFs = new StatFs(path);
+        long total_memory = (long) statFs.getBlockCount()*statFs.getBlockSize();
         return  total_memory;
     }
 
     public static long getAvailableInternalMemorySizeInLong() {
-        String str1 = Environment.getDataDirectory().getPath();
-        StatFs localStatFs = new StatFs(str1);
-        long available_memory = (long) localStatFs.getAvailableBlocks()*localStatFs.getBlockSize();
+        String path = Environment.getDataDirectory().getPath();
+        StatFs statFs = new StatFs(path);
+        long available_memory = (long) statFs.getAvailableBlocks()*statFs.getBlockSize();
         return available_memory;
     }
 
     /**
      * Total minus available, which is the space in use.
      */
-    public static long getFreeInternalMemorySizeInLong() {
-        long available_memory = getTotalInternalMemorySizeInLong() - getAvailableInternalMemorySizeInLong();
-        return available_memory;
+    public static long getUsedInternalMemorySizeInLong() {
+        long used_memory = getTotalInternalMemorySizeInLong() - getAvailableInternalMemorySizeInLong();
+        return used_memory;
     }
 
-    public static String getFreeInternalMemorySize() {
-        long available_memory = getTotalInternalMemorySizeInLong() - getAvailableInternalMemorySizeInLong();
-        return formatFileSize(available_memory);
+    public static String getUsedInternalMemorySize() {
+        long used_memory = getTotalInternalMemorySizeInLong() - getAvailableInternalMemorySizeInLong();
+        return formatFileSize(used_memory);
     }
 
 
@@ -148,7 +148,7 @@ public class Library {
 
 
     // Scan external storage for APK files
-    public static ArrayList<RestoreModel> getAllInstalledApp(Context context) {
+    public static ArrayList<RestoreModel> getAllApkFiles(Context context) {
 
         File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         appList = new ArrayList<RestoreModel>();
