@@ -173,7 +173,7 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
 
     private void Initialize() {
         // This preference file holds "folderpath", the backup destination read in FileSaveTask.
-        sharedPreferences = getSharedPreferences("APPBACKRESTORE", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.installlist);
         addlayout = (RelativeLayout) findViewById(R.id.addlayout);
         back_image = (ImageView) findViewById(R.id.back_image);
@@ -298,7 +298,7 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
                 String filename = selected_app.get(i).getApp_name() + "_" + selected_app.get(i).getVersion_name() + ".apk";
                 // Read on each pass; falls back to Constant.BACKUP_FOLDER when no path has been
                 // saved.
-                String folderPath = sharedPreferences.getString("folderpath", Constant.BACKUP_FOLDER);
+                String folderPath = sharedPreferences.getString(Constant.FOLDER_PATH, Constant.BACKUP_FOLDER);
                 outputFile = new File(folderPath);
                 if (!outputFile.exists()) {
                     // mkdirs also creates any missing parent folders.

@@ -2,6 +2,7 @@ package jn.app.multiapkmanager.Activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -171,7 +172,7 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
                 } else {
                     if (listFile[i].getName().endsWith(".apk")) {
                         String filePath = listFile[i].getPath();
-                        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+                        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                         if (packageInfo != null) {
                             ApplicationInfo info = packageInfo.applicationInfo;
                             // Pointing both source paths at the archive lets loadIcon read
@@ -434,9 +435,8 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. An ad is shown only after a share the chooser reports as
-        // completed.
-        if (requestCode == 100 && resultCode == -1) {
+        // An ad is shown only after a share the chooser reports as completed.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             MultiApkManagerApplication.showad(DashboardActivity.this);
         }
     }
@@ -566,7 +566,7 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
                     } else {
                         if (listFile[i].getName().endsWith(".apk")) {
                             String filePath = listFile[i].getPath();
-                            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+                            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                             if (packageInfo != null) {
                                 ApplicationInfo info = packageInfo.applicationInfo;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {

@@ -172,7 +172,7 @@ public class DeleteActivity extends AppCompatActivity implements OnCheckInterfac
     private void Checkpermission() {
         // From API 23 storage access is granted at run time. Older versions grant it at install,
         // so the list loads at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 GetData();

@@ -95,7 +95,7 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
     private void Checkpermission() {
         // From API 23 storage access is requested at run time. Older versions grant it at install,
         // so the list loads at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 GetData();
@@ -219,7 +219,7 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
             // Below API 24 a plain file Uri is passed. From API 24, handing a file Uri to another
             // app throws FileUriExposedException, so a content Uri from FileProvider is used
             // instead.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(selected.get(i).getPath().toString()));
             } else {
                 // The authority, package name plus ".provider", must match a provider declared in

@@ -62,7 +62,7 @@ public class InstallAdapter extends RecyclerView.Adapter<InstallAdapter.MyJobHol
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("application/vnd.android.package-archive");
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(install_app_list.get(position).getFile());
                 }
                 else

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jn.app.multiapkmanager.Constant.CheckinternetConnection;
+import jn.app.multiapkmanager.Constant.Constant;
 import jn.app.multiapkmanager.Constant.UpdateChecker;
 
 /**
@@ -52,8 +53,7 @@ public class MultiApkManagerApplication extends Application {
         mInstance = this;
         FirebaseApp.initializeApp(mInstance);
         MobileAds.initialize(this, SecureEnvironment.getString("app_id"));
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getApplicationContext().getSharedPreferences("APPBACKRESTORE", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // The builder and interstitial are created here only if a connection exists at startup;

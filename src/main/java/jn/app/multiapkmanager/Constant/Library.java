@@ -174,7 +174,7 @@ public class Library {
                         if (pk != null) {
                             appInfo = pk.applicationInfo;
                             // Point the archive's info at the file so its icon can be loaded
-                            if (Build.VERSION.SDK_INT >= 8) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                 // Pointing the archive's paths at the file lets loadIcon read
                                 // resources from the archive instead of from an installed package.
                                 appInfo.sourceDir = filePath;
@@ -222,7 +222,7 @@ public class Library {
                         PackageInfo pk = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                         if (pk != null) {
                             appInfo = pk.applicationInfo;
-                            if (Build.VERSION.SDK_INT >= 8) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                 appInfo.sourceDir = filePath;
                                 appInfo.publicSourceDir = filePath;
                             }
