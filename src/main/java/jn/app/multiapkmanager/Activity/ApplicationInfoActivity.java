@@ -117,20 +117,20 @@ public class ApplicationInfoActivity extends AppCompatActivity {
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
         // snackbar_text is the support library's id for the message view; it is looked up to
         // recolour the text.
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
 
     private void Initialize() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        recyclerView = (RecyclerView) findViewById(R.id.installlist);
-        addlayout = (RelativeLayout) findViewById(R.id.addlayout);
-        nodatarelative = (RelativeLayout) findViewById(R.id.nodatarelative);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        datalayout = (RelativeLayout) findViewById(R.id.datalayout);
-        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        total_app = (MyTextView) findViewById(R.id.total_app);
+        back_image = findViewById(R.id.back_image);
+        recyclerView = findViewById(R.id.installlist);
+        addlayout = findViewById(R.id.addlayout);
+        nodatarelative = findViewById(R.id.nodatarelative);
+        progressbar = findViewById(R.id.progressbar);
+        datalayout = findViewById(R.id.datalayout);
+        base_layout = findViewById(R.id.base_layout);
+        total_app = findViewById(R.id.total_app);
 
         // When offline, no ad view is created and adView stays null, which is why the lifecycle
         // methods check it.

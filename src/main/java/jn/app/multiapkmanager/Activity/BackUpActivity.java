@@ -136,7 +136,7 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
         Snackbar snackbar = Snackbar.make(base_layout, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
@@ -174,16 +174,16 @@ public class BackUpActivity extends AppCompatActivity implements OnCheckInterfac
     private void Initialize() {
         // This preference file holds "folderpath", the backup destination read in FileSaveTask.
         sharedPreferences = getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
-        recyclerView = (RecyclerView) findViewById(R.id.installlist);
-        addlayout = (RelativeLayout) findViewById(R.id.addlayout);
-        back_image = (ImageView) findViewById(R.id.back_image);
-        nodatarelative = (RelativeLayout) findViewById(R.id.nodatarelative);
-        AllToggleCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        datalayout = (LinearLayout) findViewById(R.id.datalayout);
-        backup_btn = (MyTextView) findViewById(R.id.backup_btn);
-        select_count = (MyTextView) findViewById(R.id.select_count);
-        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
+        recyclerView = findViewById(R.id.installlist);
+        addlayout = findViewById(R.id.addlayout);
+        back_image = findViewById(R.id.back_image);
+        nodatarelative = findViewById(R.id.nodatarelative);
+        AllToggleCheckBox = findViewById(R.id.checkbox);
+        progressbar = findViewById(R.id.progressbar);
+        datalayout = findViewById(R.id.datalayout);
+        backup_btn = findViewById(R.id.backup_btn);
+        select_count = findViewById(R.id.select_count);
+        base_layout = findViewById(R.id.base_layout);
         if (CheckinternetConnection.isConnectionAvailable(BackUpActivity.this)) {
             adView = MultiApkManagerApplication.getBanner_Addview(BackUpActivity.this);
             addlayout.addView(adView);

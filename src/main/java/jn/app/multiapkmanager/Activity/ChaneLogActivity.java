@@ -85,16 +85,16 @@ public class ChaneLogActivity extends AppCompatActivity {
     }
 
     private void Initialize() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        recyclerView = (RecyclerView) findViewById(R.id.version_recycle);
-        versioncode = (MyTextView) findViewById(R.id.versioncode);
+        back_image = findViewById(R.id.back_image);
+        recyclerView = findViewById(R.id.version_recycle);
+        versioncode = findViewById(R.id.versioncode);
         // The same version literal is also set in onBindViewHolder, so change both together.
         versioncode.setText(getResources().getString(R.string.version) + " 1.0.9");
 
-        report = (MyTextView) findViewById(R.id.report);
-        suggest = (MyTextView) findViewById(R.id.suggest);
+        report = findViewById(R.id.report);
+        suggest = findViewById(R.id.suggest);
 
-        addlayout = (RelativeLayout) findViewById(R.id.addlayout);
+        addlayout = findViewById(R.id.addlayout);
 
         // The banner is created and attached only when a connection is available. Otherwise the ad
         // container is hidden and adView stays null, which the lifecycle methods check for.
@@ -145,12 +145,12 @@ public class ChaneLogActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                version_name = (TextView) itemView.findViewById(R.id.version_name);
-                text_1 = (TextView) itemView.findViewById(R.id.text1);
-                text_2 = (TextView) itemView.findViewById(R.id.text2);
-                text_3 = (TextView) itemView.findViewById(R.id.text3);
-                text_4 = (TextView) itemView.findViewById(R.id.text4);
-                text_5 = (TextView) itemView.findViewById(R.id.text5);
+                version_name = itemView.findViewById(R.id.version_name);
+                text_1 = itemView.findViewById(R.id.text1);
+                text_2 = itemView.findViewById(R.id.text2);
+                text_3 = itemView.findViewById(R.id.text3);
+                text_4 = itemView.findViewById(R.id.text4);
+                text_5 = itemView.findViewById(R.id.text5);
             }
         }
 

@@ -528,7 +528,7 @@ public class DashboardActivity extends AppCompatActivity implements UpdateChecke
         Snackbar snackbar = Snackbar.make(mainlayout, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }

@@ -128,9 +128,9 @@ public class DeleteActivity extends AppCompatActivity implements OnCheckInterfac
         // Touching outside does not close the dialog; only its two buttons do.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView messagetext= (TextView) dialog.findViewById(R.id.messagetext);
-        TextView canceltext= (TextView) dialog.findViewById(R.id.canceltext);
-        TextView oktext= (TextView) dialog.findViewById(R.id.oktext);
+        TextView messagetext= dialog.findViewById(R.id.messagetext);
+        TextView canceltext= dialog.findViewById(R.id.canceltext);
+        TextView oktext= dialog.findViewById(R.id.oktext);
 
         // The count comes from the adapter when the dialog opens, the same moment selectedData was
         // taken.
@@ -223,23 +223,23 @@ public class DeleteActivity extends AppCompatActivity implements OnCheckInterfac
         Snackbar snackbar = Snackbar.make(base_layout, s, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
 
     // initialize view
     private void Initialize() {
-        back_image=(ImageView)findViewById(R.id.back_image);
-        recyclerView=(RecyclerView)findViewById(R.id.installlist);
-        addlayout=(RelativeLayout)findViewById(R.id.addlayout);
-        nodatarelative=(RelativeLayout)findViewById(R.id.nodatarelative);
-        AllToggleCheckBox=(CheckBox)findViewById(R.id.checkbox);
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
-        datalayout=(LinearLayout) findViewById(R.id.datalayout);
-        delete_btn=(MyTextView)findViewById(R.id.install_btn);
-        select_count=(MyTextView)findViewById(R.id.select_count);
-        base_layout=(RelativeLayout)findViewById(R.id.base_layout);
+        back_image=findViewById(R.id.back_image);
+        recyclerView=findViewById(R.id.installlist);
+        addlayout=findViewById(R.id.addlayout);
+        nodatarelative=findViewById(R.id.nodatarelative);
+        AllToggleCheckBox=findViewById(R.id.checkbox);
+        progressbar=findViewById(R.id.progressbar);
+        datalayout=findViewById(R.id.datalayout);
+        delete_btn=findViewById(R.id.install_btn);
+        select_count=findViewById(R.id.select_count);
+        base_layout=findViewById(R.id.base_layout);
 
         // The banner is only added when a connection is available. Otherwise adView stays null,
         // which the lifecycle methods check for.

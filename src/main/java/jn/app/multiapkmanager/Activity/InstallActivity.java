@@ -182,9 +182,9 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
         dialog.setContentView(R.layout.app_dialog);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView messagetext= (TextView) dialog.findViewById(R.id.messagetext);
-        TextView canceltext= (TextView) dialog.findViewById(R.id.canceltext);
-        TextView oktext= (TextView) dialog.findViewById(R.id.oktext);
+        TextView messagetext= dialog.findViewById(R.id.messagetext);
+        TextView canceltext= dialog.findViewById(R.id.canceltext);
+        TextView oktext= dialog.findViewById(R.id.oktext);
 
         messagetext.setText(getResources().getString(R.string.install_confirm)+" "+adapter.getSelected()+" "+getResources().getString(R.string.selected_packages));
 
@@ -220,12 +220,12 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
             // app throws FileUriExposedException, so a content Uri from FileProvider is used
             // instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                uri = Uri.fromFile(new File(selected.get(i).getPath().toString()));
+                uri = Uri.fromFile(new File(selected.get(i).getPath()));
             } else {
                 // The authority, package name plus ".provider", must match a provider declared in
                 // the manifest whose paths cover this file. Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                uri = FileProvider.getUriForFile(InstallActivity.this, getPackageName() + ".provider",new File(selected.get(i).getPath().toString()));
+                uri = FileProvider.getUriForFile(InstallActivity.this, getPackageName() + ".provider",new File(selected.get(i).getPath()));
             }
             // This MIME type makes the system offer the package installer for the Uri.
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -241,7 +241,7 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
         Snackbar snackbar = Snackbar.make(base_layout, s, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
@@ -262,16 +262,16 @@ public class InstallActivity extends AppCompatActivity implements OnCheckInterfa
 
     // initialize view
     private void Initialize() {
-        back_image=(ImageView)findViewById(R.id.back_image);
-        recyclerView=(RecyclerView)findViewById(R.id.installlist);
-        addlayout=(RelativeLayout)findViewById(R.id.addlayout);
-        nodatarelative=(RelativeLayout)findViewById(R.id.nodatarelative);
-        AllToggleCheckBox=(CheckBox)findViewById(R.id.checkbox);
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
-        datalayout=(LinearLayout) findViewById(R.id.datalayout);
-        install_btn=(MyTextView)findViewById(R.id.install_btn);
-        select_count=(MyTextView)findViewById(R.id.select_count);
-        base_layout=(RelativeLayout)findViewById(R.id.base_layout);
+        back_image=findViewById(R.id.back_image);
+        recyclerView=findViewById(R.id.installlist);
+        addlayout=findViewById(R.id.addlayout);
+        nodatarelative=findViewById(R.id.nodatarelative);
+        AllToggleCheckBox=findViewById(R.id.checkbox);
+        progressbar=findViewById(R.id.progressbar);
+        datalayout=findViewById(R.id.datalayout);
+        install_btn=findViewById(R.id.install_btn);
+        select_count=findViewById(R.id.select_count);
+        base_layout=findViewById(R.id.base_layout);
 
         // The banner is only added when a connection is available. Otherwise adView stays null,
         // which the lifecycle methods check for.

@@ -127,22 +127,22 @@ public class SdCardActivity extends AppCompatActivity {
                 .make(base_layout, str, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
 
 
     private void Initialize() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        select_count = (MyTextView) findViewById(R.id.select_count);
-        recyclerView = (RecyclerView) findViewById(R.id.installlist);
-        addlayout = (RelativeLayout) findViewById(R.id.addlayout);
-        nodatarelative = (RelativeLayout) findViewById(R.id.nodatarelative);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        datalayout = (RelativeLayout) findViewById(R.id.datalayout);
-        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        select_count = (MyTextView) findViewById(R.id.select_count);
+        back_image = findViewById(R.id.back_image);
+        select_count = findViewById(R.id.select_count);
+        recyclerView = findViewById(R.id.installlist);
+        addlayout = findViewById(R.id.addlayout);
+        nodatarelative = findViewById(R.id.nodatarelative);
+        progressbar = findViewById(R.id.progressbar);
+        datalayout = findViewById(R.id.datalayout);
+        base_layout = findViewById(R.id.base_layout);
+        select_count = findViewById(R.id.select_count);
 
         // The banner is added only when a connection exists. Otherwise the ad container is hidden
         // and adView stays null, which the lifecycle methods check.

@@ -226,7 +226,7 @@ public class SystemAppActivity extends AppCompatActivity implements OnCheckInter
                 .make(base_layout, str, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_gradient));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         snackbar.show();
     }
@@ -242,16 +242,16 @@ public class SystemAppActivity extends AppCompatActivity implements OnCheckInter
     }
 
     private void Initialize() {
-        back_image = (ImageView) findViewById(R.id.back_image);
-        recyclerView = (RecyclerView) findViewById(R.id.installlist);
-        addlayout = (RelativeLayout) findViewById(R.id.addlayout);
-        nodatarelative = (RelativeLayout) findViewById(R.id.nodatarelative);
-        AllToggleCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        datalayout = (LinearLayout) findViewById(R.id.datalayout);
-        uninstall_btn = (MyTextView) findViewById(R.id.uninstall_btn);
-        select_count = (MyTextView) findViewById(R.id.select_count);
-        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
+        back_image = findViewById(R.id.back_image);
+        recyclerView = findViewById(R.id.installlist);
+        addlayout = findViewById(R.id.addlayout);
+        nodatarelative = findViewById(R.id.nodatarelative);
+        AllToggleCheckBox = findViewById(R.id.checkbox);
+        progressbar = findViewById(R.id.progressbar);
+        datalayout = findViewById(R.id.datalayout);
+        uninstall_btn = findViewById(R.id.uninstall_btn);
+        select_count = findViewById(R.id.select_count);
+        base_layout = findViewById(R.id.base_layout);
 
         // The banner is added only when a connection exists. Otherwise adView stays null, which
         // the lifecycle methods check.

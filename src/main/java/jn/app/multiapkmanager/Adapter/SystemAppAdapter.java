@@ -111,13 +111,13 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyJo
 
         public MyJobHolder(View item) {
             super(item);
-            app_name = (MyTextView) item.findViewById(R.id.app_name);
-            mb_count = (MyTextView) item.findViewById(R.id.mb_count);
-            version_code = (MyTextView) item.findViewById(R.id.version_code);
-            share_image = (ImageView) item.findViewById(R.id.share_image);
-            checkbox = (CheckBox) item.findViewById(R.id.checkbox);
-            item_layout = (LinearLayout) item.findViewById(R.id.item_layout);
-            app_icon = (ImageView) item.findViewById(R.id.app_icon);
+            app_name = item.findViewById(R.id.app_name);
+            mb_count = item.findViewById(R.id.mb_count);
+            version_code = item.findViewById(R.id.version_code);
+            share_image = item.findViewById(R.id.share_image);
+            checkbox = item.findViewById(R.id.checkbox);
+            item_layout = item.findViewById(R.id.item_layout);
+            app_icon = item.findViewById(R.id.app_icon);
             // Share is hidden in this list, so the share listener above never fires from it.
             share_image.setVisibility(View.GONE);
         }

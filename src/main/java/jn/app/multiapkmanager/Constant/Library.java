@@ -271,7 +271,7 @@ public class Library {
 
             // A list entry is built for every package, but only those passing this filter are
             // added.
-            if ((packs.get(i).versionName!=null) && (packs.get(i).applicationInfo.flags & packs.get(i).applicationInfo.FLAG_SYSTEM) != packs.get(i).applicationInfo.FLAG_SYSTEM) {
+            if ((p.versionName!=null) && (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                 app_list.add(app);
             }
         }
@@ -299,7 +299,7 @@ public class Library {
             app.setApp_icon(p.applicationInfo.loadIcon(packageManager));
             app.setFile(new File(p.applicationInfo.sourceDir));
             app.setSourcedir(p.applicationInfo.sourceDir);
-            if ((packs.get(i).versionName!=null) && (packs.get(i).applicationInfo.flags & packs.get(i).applicationInfo.FLAG_SYSTEM) == packs.get(i).applicationInfo.FLAG_SYSTEM) {
+            if ((p.versionName!=null) && (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 app_list.add(app);
             }
         }
@@ -318,8 +318,8 @@ public class Library {
 
             // Only packages whose manifest allows external installation are listed. Those marked
             // internal-only or with no preference are left out.
-            if (p.installLocation == p.INSTALL_LOCATION_PREFER_EXTERNAL
-                    || p.installLocation == p.INSTALL_LOCATION_AUTO) {
+            if (p.installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL
+                    || p.installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
                 BackupModel app = new BackupModel();
                 app.setApp_name(p.applicationInfo.loadLabel(packageManager).toString());
                 app.setPackgae_name(p.packageName);
@@ -328,10 +328,10 @@ public class Library {
                 app.setFile(new File(p.applicationInfo.publicSourceDir));
                 app.setApp_icon(p.applicationInfo.loadIcon(packageManager));
 
-                if ((packages.get(i).applicationInfo.flags & packages.get(i).applicationInfo.FLAG_SYSTEM) != packages.get(i).applicationInfo.FLAG_SYSTEM) {
+                if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                     // The label offers the opposite of the current location. An app already on
                     // external storage gets "Move To Phone".
-                    if ((ai.flags & ai.FLAG_EXTERNAL_STORAGE) == ai.FLAG_EXTERNAL_STORAGE) {
+                    if ((ai.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE) {
                         app.setMoveto("Move To Phone");
                     } else {
                         app.setMoveto("Move To Sd");
@@ -352,7 +352,7 @@ public class Library {
 
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
-            if ((p.applicationInfo.flags & p.applicationInfo.FLAG_SYSTEM) == 0) {
+            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 BackupModel app = new BackupModel();
                 app.setApp_name(p.applicationInfo.loadLabel(packageManager).toString());
                 app.setPackgae_name(p.packageName);
@@ -428,6 +428,6 @@ public class Library {
 
 
     private static boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ( pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM ) != 0 ? true : false;
+        return ( pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM ) != 0;
     }
 }
