@@ -43,8 +43,7 @@ public class UnInstallAdapter extends RecyclerView.Adapter<UnInstallAdapter.MyJo
     @Override
     public MyJobHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.install_list_item, viewGroup, false);
-        MyJobHolder myJobHolder = new MyJobHolder(itemView);
-        return myJobHolder;
+        return new MyJobHolder(itemView);
     }
 
 

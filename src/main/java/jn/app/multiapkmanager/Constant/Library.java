@@ -140,10 +140,7 @@ public class Library {
     }
 
     public static int getTotalInstallAppCount(Context context) {
-        int count = 0;
-        List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
-        count = packs.size();
-        return count;
+        return context.getPackageManager().getInstalledPackages(0).size();
     }
 
 
